@@ -170,7 +170,7 @@ public class BugListFragment extends Fragment{
 	    public void getBugs() {
 	    	try{
 	    		boolean loginSucceed = bugjson.getBoolean("success");
-	    		bugList = new ArrayList<ZenteDor>();
+	    		bugList = LoginActivity.zenteDorList = new ArrayList<ZenteDor>();
 	    		Log.e("Bugs Refresh", loginSucceed + "");
                 if (loginSucceed) {
                		JSONArray allData = bugjson.getJSONArray("allData");

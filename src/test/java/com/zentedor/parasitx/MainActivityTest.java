@@ -1,0 +1,72 @@
+package com.zentedor.parasitx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+public class MainActivityTest extends AppTest {
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theListShowsEachZenteDorAndRefreshShowsANewReading() throws Exception {
+        MainActivity main = signIn("alice", "hops123");
+        ListView list = (ListView) main.findViewById(R.id.list);
+        assertEquals(2, list.getCount());
+        View row = list.getChildAt(0);
+        assertEquals("Fermenter A", text(row, R.id.title));
+        assertEquals("Summer Pale Ale", text(row, R.id.brew));
+        assertEquals("1.024", text(row, R.id.spefGrav).trim());
+        assertEquals("19C", text(row, R.id.temp));
+        assertEquals("3.4%", text(row, R.id.percentAlc));
+        assertTrue(text(row, R.id.lastUpdate).endsWith("ago"));
+        ImageView battery = (ImageView) row.findViewById(R.id.batteryIcon);
+        assertEquals(R.drawable.battery90, shadowOf(battery.getDrawable()).getCreatedFromResId());
+
+        server.zenteDor("ZD-1001").getJSONArray("readings")
+                .put(new JSONObject("{sg: 1.012, temp: 18.5, date: '2026,11,17,9,0,0'}"));
+        shadowOf(main).clickMenuItem(0);
+        waitFor(() -> "1.012".equals(text(list.getChildAt(0), R.id.spefGrav).trim()));
+        assertEquals("18.5C", text(list.getChildAt(0), R.id.temp));
+    }
+
+    @Test
+    public void temperaturesAreInFahrenheitForAUserWhoAsksForIt() throws Exception {
+        MainActivity main = signIn("bob", "malt456");
+        ListView list = (ListView) main.findViewById(R.id.list);
+        assertEquals("52F", text(list.getChildAt(0), R.id.temp));
+    }
+
+    @Test
+    public void theOptionBarShowsForTheSelectedZenteDorAndOpensItsGraphAndSettings() throws Exception {
+        MainActivity main = signIn("alice", "hops123");
+        ListView list = (ListView) main.findViewById(R.id.list);
+        View optionBar = main.findViewById(R.id.optionBar);
+        assertEquals(View.GONE, optionBar.getVisibility());
+        list.getChildAt(1).performClick();
+        assertEquals(View.VISIBLE, optionBar.getVisibility());
+        list.getChildAt(1).performClick();
+        assertEquals(View.GONE, optionBar.getVisibility());
+
+        list.getChildAt(1).performClick();
+        main.findViewById(R.id.graph_button).performClick();
+        ZenteDor shown = shadowOf(main).getNextStartedActivity().getParcelableExtra("zentedor");
+        assertEquals("ZD-1002", shown.getID());
+        main.findViewById(R.id.settings_button).performClick();
+        ShadowActivity.IntentForResult settings = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(0, settings.requestCode);
+        assertEquals(BugSettings.class.getName(), settings.intent.getComponent().getClassName());
+        assertEquals("ZD-1002", ((ZenteDor) settings.intent.getParcelableExtra("zentedor")).getID());
+    }
+}
