@@ -129,6 +129,7 @@ public class StandInServer {
                         .put("myBrews", myBrews).put("otherBrews", otherBrews);
             }
             case "latestPoints.php": {
+                // The ZenteDors the user owns now, found by userIndex: "ids" is what sign-in gave.
                 JSONObject user = find("users", "uniqueID", form.get("userIndex"));
                 if (user == null) {
                     return reply;
