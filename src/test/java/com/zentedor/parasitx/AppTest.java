@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -47,6 +48,11 @@ public abstract class AppTest {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** The text of a view in a row, without the spaces and line ends around it. */
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString().trim();
     }
 
     static LoginActivity typeSignIn(String user, String password) {

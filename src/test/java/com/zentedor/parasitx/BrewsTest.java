@@ -19,10 +19,6 @@ public class BrewsTest extends AppTest {
         return page(main, which);
     }
 
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString().trim();
-    }
-
     @Test
     public void myBrewsAndOtherBrewsShowTheirRows() throws Exception {
         MainActivity main = signIn("alice", "hops123");

@@ -5,12 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginActivityTest extends AppTest {
@@ -46,9 +43,6 @@ public class LoginActivityTest extends AppTest {
     public void registerOpensTheRegisterPage() {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         login.findViewById(R.id.register_button).performClick();
-        Intent intent = shadowOf(login).getNextStartedActivity();
-        WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
-        PostedWebView page = Shadow.extract(web.findViewById(R.id.webview_container));
-        assertEquals("https://www.hopmeter.example/login/", page.url);
+        assertEquals("https://www.hopmeter.example/login/", WebActivityTest.pageOpenedBy(login).url);
     }
 }

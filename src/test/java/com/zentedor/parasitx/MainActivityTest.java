@@ -7,17 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
 public class MainActivityTest extends AppTest {
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void theListShowsEachZenteDorAndRefreshShowsANewReading() throws Exception {
@@ -27,7 +22,7 @@ public class MainActivityTest extends AppTest {
         View row = list.getChildAt(0);
         assertEquals("Fermenter A", text(row, R.id.title));
         assertEquals("Summer Pale Ale", text(row, R.id.brew));
-        assertEquals("1.024", text(row, R.id.spefGrav).trim());
+        assertEquals("1.024", text(row, R.id.spefGrav));
         assertEquals("19C", text(row, R.id.temp));
         assertEquals("3.4%", text(row, R.id.percentAlc));
         assertTrue(text(row, R.id.lastUpdate).endsWith("ago"));
@@ -37,7 +32,7 @@ public class MainActivityTest extends AppTest {
         server.zenteDor("ZD-1001").getJSONArray("readings")
                 .put(new JSONObject("{sg: 1.012, temp: 18.5, date: '2026,11,17,9,0,0'}"));
         shadowOf(main).clickMenuItem(0);
-        waitFor(() -> "1.012".equals(text(list.getChildAt(0), R.id.spefGrav).trim()));
+        waitFor(() -> "1.012".equals(text(list.getChildAt(0), R.id.spefGrav)));
         assertEquals("18.5C", text(list.getChildAt(0), R.id.temp));
     }
 
