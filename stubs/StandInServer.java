@@ -1,15 +1,14 @@
 /*
- * Stand-in for the two servers the app talks to, which can't be had here:
- * - the site's Mobile API (the app's http://.../Mobile/*.php addresses), on port 80: users, their
- *   ZenteDors with readings, and brews, held in memory and seeded from seed.json beside this file;
- * - a ZenteDor's agent (the device's cloud end, https://<agent host>/<agent url>), on port 443:
- *   a plain device stand-in that takes an instant reading or records a tare value.
- * Both listen on 127.0.0.1; the test JVM maps the app's host names there (target/hosts).
+ * Stand-in for the two servers the app talks to, which can't be had here, both over HTTPS on
+ * 127.0.0.1:443, where the test JVM maps the app's host names (target/hosts):
+ * - the site's Mobile API (the app's https://.../Mobile/*.php addresses): users, their ZenteDors
+ *   with readings, and brews, held in memory and seeded from seed.json beside this file;
+ * - a ZenteDor's agent (the device's cloud end, https://<agent host>/<agent url>): a plain device
+ *   stand-in that takes an instant reading or records a tare value.
  */
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -38,21 +37,18 @@ public class StandInServer {
 
     /** users, zentedors and brews, as in seed.json. */
     public final JSONObject store;
-    private final HttpServer site;
-    private final HttpsServer agent;
+    private final HttpsServer server;
 
     private StandInServer(JSONObject store) throws Exception {
         this.store = store;
-        site = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-        site.createContext("/Mobile/", this::mobile);
-        agent = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-        agent.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
-        agent.createContext("/", this::agent);
-        site.start();
-        agent.start();
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        server.createContext("/Mobile/", this::mobile);
+        server.createContext("/", this::agent);
+        server.start();
     }
 
-    /** Starts both servers over a fresh store read from seed.json. */
+    /** Starts both stand-ins over a fresh store read from seed.json. */
     public static StandInServer start() throws Exception {
         try (InputStream in = StandInServer.class.getResourceAsStream("/seed.json")) {
             return new StandInServer(new JSONObject(new String(readAll(in), StandardCharsets.UTF_8)));
@@ -60,8 +56,7 @@ public class StandInServer {
     }
 
     public void stop() {
-        site.stop(0);
-        agent.stop(0);
+        server.stop(0);
     }
 
     /** The store's ZenteDor with this id, or null. */

@@ -174,7 +174,7 @@ public class AddBugFragement extends Fragment {
         @Override
         protected boolean[] doInBackground(Void... params) {
             JSONParser jsonParser = new JSONParser(me.getActivity());
-            String url  = "http://www.brewtracker.example/Mobile/addZenteDor.php";
+            String url  = "https://www.brewtracker.example/Mobile/addZenteDor.php";
             // sends the bug ID to the server to link it with the stored user.
             try{
                 List<NameValuePair> nameValuePairs = new ArrayList<>(2);
@@ -215,6 +215,9 @@ public class AddBugFragement extends Fragment {
 
         @Override
         protected void onPostExecute(boolean[] result) {
+            if (!isAdded()) {
+                return; // the user has left the page
+            }
             showProgress(false);
             if(result != null){
                 if(result[0] == true){

@@ -53,9 +53,9 @@ public class Brew implements Parcelable {
     public String getBrewOG(){
         float d = Float.parseFloat(brewOG);
         if(d >= 1.0){
-            return String.format("%.4g%n", d);
+            return String.format("%.4g", d);
         }
-        return String.format("%.3g%n", d);
+        return String.format("%.3g", d);
     }
 
     public String getBrewType(){ return brewType;}

@@ -109,6 +109,9 @@ public class BugArrayAdapter extends ArrayAdapter<ZenteDor>{
 			}
 			else {
 				Log.e("manage", "" + bugs.size());
+				mvh.bugName.setVisibility(View.VISIBLE);
+				mvh.removeBugButton.setVisibility(View.VISIBLE);
+				mvh.addBugButton.setVisibility(View.GONE);
 				mvh.bugName.setText(bugs.get(position).getName());
 				
 				final Button removeButton = mvh.removeBugButton;
@@ -296,7 +299,7 @@ public class BugArrayAdapter extends ArrayAdapter<ZenteDor>{
 		dayDif = dayDif + (30 * monthDif);
 		if (dayDif > 0) {
 			res += dayDif + "days ago";
-		} else if (minuteDif < 1) {
+		} else if (hourDif == 0 && minuteDif < 1) {
 			res = "just a moment ago";
 		} else {
 			if (hourDif < 0) {
@@ -304,6 +307,7 @@ public class BugArrayAdapter extends ArrayAdapter<ZenteDor>{
 			}
 			if (minuteDif < 0) {
 				minuteDif += 60;
+				hourDif -= 1;
 			}
 			if (secondDif < 0) {
 				secondDif += 60;
@@ -361,7 +365,7 @@ public class BugArrayAdapter extends ArrayAdapter<ZenteDor>{
         @Override
         protected boolean[] doInBackground(Void... params) {
     			JSONParser jsonParser = new JSONParser(fragment.getActivity());
-    		    String url = "http://www.fermentlog.example/Mobile/removeZenteDor.php";
+    		    String url = "https://www.fermentlog.example/Mobile/removeZenteDor.php";
     			try{
     				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
     				nameValuePairs.add(new BasicNameValuePair("uid", LoginActivity.storedUsername.toString()));
@@ -403,6 +407,9 @@ public class BugArrayAdapter extends ArrayAdapter<ZenteDor>{
 
         @Override
         protected void onPostExecute(boolean[] result) {
+        	if (!fragment.isAdded()) {
+        		return; // the user has left the page
+        	}
         	showProgress(false);
     		if (result != null && result[0]) {
     			makeToast("ZenteDor removed from your account.");

@@ -131,7 +131,7 @@ public class BugListFragment extends Fragment{
 	    			
 	    			
 	    			JSONParser jsonParser = new JSONParser(me.getActivity());
-	    			String bugWebAddress = "http://www.fermentlog.example/Mobile/latestPoints.php";
+	    			String bugWebAddress = "https://www.fermentlog.example/Mobile/latestPoints.php";
 					try{
 		    			List<NameValuePair> bugnameValuePairs = new ArrayList<NameValuePair>(2);
 		    			bugnameValuePairs.add(new BasicNameValuePair("ids", LoginActivity.beerBugs));

@@ -447,7 +447,7 @@ public class BugSettings extends ActionBarActivity
             boolean[] success = null;
 
             JSONParser jsonParser = new JSONParser(me);
-            String url = "http://www.thebeerbug.com/Mobile/editBugName.php";
+            String url = "https://www.thebeerbug.com/Mobile/editBugName.php";
 
             try {
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
@@ -463,6 +463,7 @@ public class BugSettings extends ActionBarActivity
             } catch (Exception e) {
                 Log.w("Settings", "user failed");
                 e.printStackTrace();
+                return null; // no reply to read
             }
 
             boolean isTaskSuccessful = false;
@@ -515,7 +516,7 @@ public class BugSettings extends ActionBarActivity
                 // Set the default socket timeout (SO_TIMEOUT) in milliseconds which is the timeout for waiting for data.
                 int timeoutSocket = 6000;
                 HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
-                DefaultHttpClient httpClient = new DefaultHttpClient();
+                DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
                 HttpPost httpPost = new HttpPost(URL);
 
                 //attach the form parameters
@@ -533,7 +534,11 @@ public class BugSettings extends ActionBarActivity
 
                 // Catch connect timeout
             } catch (ConnectTimeoutException e) {
-                Toast.makeText(me, "We're sorry, we took too long to connect", Toast.LENGTH_LONG).show();
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        Toast.makeText(me, "We're sorry, we took too long to connect", Toast.LENGTH_LONG).show();
+                    }
+                });
                 // Catch any other exceptions
             } catch (Exception e) {
                 Log.w("Settings", "user failed");
@@ -579,7 +584,7 @@ public class BugSettings extends ActionBarActivity
                 // Set the default socket timeout (SO_TIMEOUT) in milliseconds which is the timeout for waiting for data.
                 int timeoutSocket = 6000;
                 HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
-                DefaultHttpClient httpClient = new DefaultHttpClient();
+                DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
                 HttpPost httpPost = new HttpPost(URL);
 
                 //attach the form parameters
@@ -597,7 +602,11 @@ public class BugSettings extends ActionBarActivity
 
                 // Catch connect timeout
             } catch (ConnectTimeoutException e) {
-                Toast.makeText(me, "We're sorry, we took too long to connect", Toast.LENGTH_LONG).show();
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        Toast.makeText(me, "We're sorry, we took too long to connect", Toast.LENGTH_LONG).show();
+                    }
+                });
                 // Catch any other exceptions
             } catch (Exception e) {
                 Log.w("Settings", "user failed");
@@ -633,7 +642,7 @@ public class BugSettings extends ActionBarActivity
             boolean[] success = null;
 
             JSONParser jsonParser = new JSONParser(me);
-            String url = "http://www.thebeerbug.com/Mobile/originalGravity.php";
+            String url = "https://www.thebeerbug.com/Mobile/originalGravity.php";
 
             try {
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
@@ -651,6 +660,7 @@ public class BugSettings extends ActionBarActivity
             } catch (Exception e) {
                 Log.w("Settings", "user failed");
                 e.printStackTrace();
+                return null; // no reply to read
             }
 
             boolean isTaskSuccessful = false;
@@ -689,7 +699,7 @@ public class BugSettings extends ActionBarActivity
         protected boolean[] doInBackground(Void... params) {
 
             JSONParser jsonParser = new JSONParser(me);
-            String url = "http://www.thebeerbug.com/Mobile/brewName.php";
+            String url = "https://www.thebeerbug.com/Mobile/brewName.php";
 
             try {
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
@@ -707,6 +717,7 @@ public class BugSettings extends ActionBarActivity
             } catch (Exception e) {
                 Log.w("Settings", "user failed");
                 e.printStackTrace();
+                return null; // no reply to read
             }
 
             // 'Success' array to hold true or false
@@ -748,7 +759,7 @@ public class BugSettings extends ActionBarActivity
             boolean[] success = null;
 
             JSONParser jsonParser = new JSONParser(me);
-            String url = "http://www.thebeerbug.com/Mobile/clearBrew.php";
+            String url = "https://www.thebeerbug.com/Mobile/clearBrew.php";
 
             try {
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
@@ -764,6 +775,7 @@ public class BugSettings extends ActionBarActivity
             } catch (Exception e) {
                 Log.w("Settings", "user failed");
                 e.printStackTrace();
+                return null; // no reply to read
             }
 
             try {
@@ -803,7 +815,7 @@ public class BugSettings extends ActionBarActivity
             boolean[] success = null;
 
             JSONParser jsonParser = new JSONParser(me);
-            String url = "http://www.thebeerbug.com/Mobile/saveBrew.php";
+            String url = "https://www.thebeerbug.com/Mobile/saveBrew.php";
 
             try {
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
@@ -819,6 +831,7 @@ public class BugSettings extends ActionBarActivity
             } catch (Exception e) {
                 Log.w("Settings", "user failed");
                 e.printStackTrace();
+                return null; // no reply to read
             }
 
             try {
@@ -827,7 +840,7 @@ public class BugSettings extends ActionBarActivity
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            Log.e("settings", "" + success[0]);
+            Log.e("settings", "" + (success == null ? null : success[0]));
 
             if (success != null) return success;
             else return null;

@@ -89,7 +89,7 @@ public class LoginActivity extends ActionBarActivity {
                 nameValuePairs.add(new BasicNameValuePair("username", params[0]));
                 nameValuePairs.add(new BasicNameValuePair("password", params[1]));
                 JSONObject json = jsonParser.makeHttpRequest(
-                        "http://www.fermentlog.example/Mobile/login.php", "POST", nameValuePairs);
+                        "https://www.fermentlog.example/Mobile/login.php", "POST", nameValuePairs);
                 if (!json.getBoolean("success")) {
                     return "Wrong username or password.";
                 }
@@ -106,7 +106,7 @@ public class LoginActivity extends ActionBarActivity {
                 // The list's own RefreshTask reads the reply into zenteDorList.
                 BugListFragment.RefreshTask points = new BugListFragment().new RefreshTask();
                 points.bugjson = jsonParser.makeHttpRequest(
-                        "http://www.fermentlog.example/Mobile/latestPoints.php", "POST", bugnameValuePairs);
+                        "https://www.fermentlog.example/Mobile/latestPoints.php", "POST", bugnameValuePairs);
                 points.getBugs();
                 return null;
             } catch (Exception e) {

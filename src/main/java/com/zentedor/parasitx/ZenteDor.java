@@ -30,6 +30,8 @@ public class ZenteDor implements Parcelable{
         date = data[6];
         id = data[7];
         url = data[8];
+        progress = in.readFloat();
+        isOpen = in.readByte() != 0;
     }
 
     public ZenteDor(String name, String brewname, String sg, String temp,
@@ -54,7 +56,7 @@ public class ZenteDor implements Parcelable{
     public int[] dateInInts(){
         String[] temp = (date+",").split(",");
         int[] result = new int[temp.length];
-        for(int i = 0; i < temp.length-1; i++){
+        for(int i = 0; i < temp.length; i++){
             result[i] = Integer.parseInt(temp[i].trim());
         }
 
@@ -133,9 +135,9 @@ public class ZenteDor implements Parcelable{
     public String getSg(){
         float d = Float.parseFloat(sg);
         if(d >= 1.0){
-            return String.format("%.4g%n", d);
+            return String.format("%.4g", d);
         }
-        return String.format("%.3g%n", d);
+        return String.format("%.3g", d);
     }
 
     public String getTemp(){
@@ -175,6 +177,8 @@ public class ZenteDor implements Parcelable{
                                             this.sg, this.temp,
                                             this.alc, this.batt,
                                             this.date, this.id, this.url});
+        dest.writeFloat(progress);
+        dest.writeByte((byte) (isOpen ? 1 : 0));
     }
 
 

@@ -3,6 +3,7 @@ package com.zentedor.parasitx;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -10,12 +11,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.StandInServer;
 
@@ -50,6 +53,14 @@ public abstract class AppTest {
         }
     }
 
+    /** Lets the app's started background work end, then delivers its results, as they come to a page that may be gone. */
+    static void finishBackgroundWork() throws Exception {
+        CountDownLatch queued = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(queued::countDown);
+        queued.await(10, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The text of a view in a row, without the spaces and line ends around it. */
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString().trim();
@@ -75,11 +86,16 @@ public abstract class AppTest {
         return view[0];
     }
 
-    /** Signs in from LoginActivity and opens the MainActivity that it starts. */
-    static MainActivity signIn(String user, String password) throws Exception {
+    /** Signs in from LoginActivity and opens the MainActivity that it starts, to take it through its life. */
+    static ActivityController<MainActivity> startMain(String user, String password) throws Exception {
         final LoginActivity login = typeSignIn(user, password);
         waitFor(login::isFinishing);
         Intent intent = shadowOf(login).getNextStartedActivity();
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, intent).setup();
+    }
+
+    /** Signs in from LoginActivity and opens the MainActivity that it starts. */
+    static MainActivity signIn(String user, String password) throws Exception {
+        return startMain(user, password).get();
     }
 }

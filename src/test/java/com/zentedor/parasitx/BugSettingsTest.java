@@ -12,6 +12,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.util.ArrayList;
+import java.util.List;
+
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -116,6 +123,38 @@ public class BugSettingsTest extends AppTest {
         server.zenteDor("ZD-1001").put("url", "agent-moved");
         press(settings, 5, null);
         toasted("Could not get data. Are you sure that your bug is in High Activity mode?");
+    }
+
+    @Test
+    public void aRequestThatFailsEndsTheProgress() throws Exception {
+        BugSettings settings = settingsOf(0);
+        server.stop();
+        press(settings, 1, "Hazy IPA");
+        waitFor(() -> !settings.findViewById(R.id.setting_status).isShown());
+    }
+
+    @Test
+    public void anAgentThatDoesNotAnswerTimesOut() throws Exception {
+        BugSettings settings = settingsOf(0);
+        server.stop();
+        List<Socket> waiting = new ArrayList<>();
+        // an agent whose queue of connections is full: a new one is not answered
+        try (ServerSocket agent = new ServerSocket(443, 1, InetAddress.getByName("127.0.0.1"))) {
+            try {
+                while (true) {
+                    waiting.add(new Socket());
+                    waiting.get(waiting.size() - 1).connect(agent.getLocalSocketAddress(), 500);
+                }
+            } catch (SocketTimeoutException full) {
+                press(settings, 5, null);
+                toasted("Could not get data. Are you sure that your bug is in High Activity mode?");
+                assertTrue(ShadowToast.showedToast("We're sorry, we took too long to connect"));
+            }
+        } finally {
+            for (Socket socket : waiting) {
+                socket.close();
+            }
+        }
     }
 
     @Test

@@ -20,7 +20,7 @@ public class JSONParserTest extends AppTest {
             form[i] = new BasicNameValuePair(pairs[2 * i], pairs[2 * i + 1]);
         }
         return new JSONParser(null).makeHttpRequest(
-                "http://www.fermentlog.example/Mobile/" + page, "POST", Arrays.asList(form));
+                "https://www.fermentlog.example/Mobile/" + page, "POST", Arrays.asList(form));
     }
 
     @Test

@@ -8,6 +8,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -34,6 +38,24 @@ public class MainActivityTest extends AppTest {
         shadowOf(main).clickMenuItem(0);
         waitFor(() -> "1.012".equals(text(list.getChildAt(0), R.id.spefGrav)));
         assertEquals("18.5C", text(list.getChildAt(0), R.id.temp));
+    }
+
+    @Test
+    public void theLastUpdateCountsTheHoursAndMinutesSinceIt() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        // a zone where it is 12:10 now, so that 90 minutes ago was the same day at a later minute
+        TimeZone.setDefault(new SimpleTimeZone((int) (43800000 - System.currentTimeMillis() % 86400000), "12:10"));
+        try {
+            Calendar c = Calendar.getInstance();
+            c.add(Calendar.MINUTE, -90);
+            server.zenteDor("ZD-1002").getJSONArray("readings").getJSONObject(0).put("date", c.get(Calendar.YEAR) + ","
+                    + c.get(Calendar.MONTH) + "," + c.get(Calendar.DATE) + "," + c.get(Calendar.HOUR_OF_DAY) + ","
+                    + c.get(Calendar.MINUTE) + "," + c.get(Calendar.SECOND));
+            MainActivity main = signIn("alice", "hops123");
+            assertEquals("1h 30m ago", text(((ListView) main.findViewById(R.id.list)).getChildAt(1), R.id.lastUpdate));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

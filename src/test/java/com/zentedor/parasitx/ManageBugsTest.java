@@ -1,16 +1,24 @@
 package com.zentedor.parasitx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.concurrent.Semaphore;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,5 +76,48 @@ public class ManageBugsTest extends AppTest {
         shadowOf(main).clickMenuItem(1);
         waitFor(() -> main.findViewById(R.id.list) != null);
         assertEquals(1, ((ListView) main.findViewById(R.id.list)).getCount());
+    }
+
+    @Test
+    public void aRowMadeFromTheAddRowShowsItsZenteDor() throws Exception {
+        ListView list = managePage(signIn("alice", "hops123"));
+        View row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        assertEquals("Fermenter A", text(row, R.id.bugname));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.bugname).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.remove_bug_button).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.add_bug_button).getVisibility());
+    }
+
+    /** Removes the ZenteDor of this row and leaves before the reply comes, which then comes. */
+    private static void removeAndLeave(ListView list, int row, Runnable leave) throws Exception {
+        Semaphore held = new Semaphore(0); // the removal waits behind it until the page is left
+        AsyncTask.SERIAL_EXECUTOR.execute(held::acquireUninterruptibly);
+        list.getChildAt(row).findViewById(R.id.remove_bug_button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        leave.run();
+        held.release();
+        finishBackgroundWork();
+    }
+
+    @Test
+    public void leavingThePageBeforeTheReplyKeepsTheAppRunning() throws Exception {
+        ActivityController<MainActivity> main = startMain("alice", "hops123");
+        ListView list = managePage(main.get());
+        list.getChildAt(0).findViewById(R.id.add_bug_button).performClick();
+        ActivityController<AddBugActivity> add =
+                Robolectric.buildActivity(AddBugActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup();
+        ((EditText) add.get().findViewById(R.id.bugID)).setText("ZD-9001");
+        add.get().findViewById(R.id.addBugButton).performClick();
+        add.pause().stop().destroy();
+        finishBackgroundWork();
+        assertEquals("alice", server.zenteDor("ZD-9001").getString("owner"));
+
+        removeAndLeave(list, 1, () -> main.pause().saveInstanceState(new Bundle()).stop());
+        main.restart().resume();
+        assertEquals("Cellar;Spare;", names((ListView) page(main.get(), ManageBugsFragment.class)));
+
+        removeAndLeave((ListView) page(main.get(), ManageBugsFragment.class), 1, () -> main.pause().stop().destroy());
+        assertTrue(server.zenteDor("ZD-1002").isNull("owner"));
     }
 }

@@ -1,6 +1,10 @@
 package com.zentedor.parasitx;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Parcel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,5 +32,23 @@ public class ZenteDorTest {
         assertEquals(1f, zenteDor("1.008", "50", "1.050", "1.010").getProgress(), 0f);
         assertEquals(0f, zenteDor("1.050", "50", "1.050", "1.010").getProgress(), 0f);
         assertEquals(0f, zenteDor("1.030", "50", "0", "1.010").getProgress(), 0f);
+    }
+
+    @Test
+    public void theDateGivesAllItsParts() {
+        ZenteDor bug = new ZenteDor("Fermenter", "Ale", "1", "20", "0", "50", "2026,10,9,8,15,30", "ZD-1", "1", "1", "agent");
+        assertArrayEquals(new int[] {2026, 10, 9, 8, 15, 30}, bug.dateInInts());
+    }
+
+    @Test
+    public void aParcelledZenteDorKeepsItsProgressAndSelection() {
+        ZenteDor bug = zenteDor("1.030", "50", "1.050", "1.010");
+        bug.setOpen(true);
+        Parcel parcel = Parcel.obtain();
+        bug.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ZenteDor copy = (ZenteDor) ZenteDor.CREATOR.createFromParcel(parcel);
+        assertEquals(0.5f, copy.getProgress(), 0.001f);
+        assertTrue(copy.isOpen());
     }
 }
