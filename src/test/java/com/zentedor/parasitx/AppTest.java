@@ -3,7 +3,6 @@ package com.zentedor.parasitx;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -11,7 +10,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -53,15 +51,7 @@ public abstract class AppTest {
         }
     }
 
-    /** Lets the app's started background work end, then delivers its results, as they come to a page that may be gone. */
-    static void finishBackgroundWork() throws Exception {
-        CountDownLatch queued = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(queued::countDown);
-        queued.await(10, TimeUnit.SECONDS);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The text of a view in a row, without the spaces and line ends around it. */
+    /** The text of a view in a row, without the spaces around it. */
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString().trim();
     }

@@ -138,18 +138,19 @@ public class BugSettingsTest extends AppTest {
         BugSettings settings = settingsOf(0);
         server.stop();
         List<Socket> waiting = new ArrayList<>();
-        // an agent whose queue of connections is full: a new one is not answered
         try (ServerSocket agent = new ServerSocket(443, 1, InetAddress.getByName("127.0.0.1"))) {
-            try {
+            try { // fill the agent's queue of connections, so that a new one gets no answer
                 while (true) {
-                    waiting.add(new Socket());
-                    waiting.get(waiting.size() - 1).connect(agent.getLocalSocketAddress(), 500);
+                    Socket socket = new Socket();
+                    waiting.add(socket);
+                    socket.connect(agent.getLocalSocketAddress(), 500);
                 }
             } catch (SocketTimeoutException full) {
-                press(settings, 5, null);
-                toasted("Could not get data. Are you sure that your bug is in High Activity mode?");
-                assertTrue(ShadowToast.showedToast("We're sorry, we took too long to connect"));
+                // the queue is full
             }
+            press(settings, 5, null);
+            toasted("Could not get data. Are you sure that your bug is in High Activity mode?");
+            assertTrue(ShadowToast.showedToast("We're sorry, we took too long to connect"));
         } finally {
             for (Socket socket : waiting) {
                 socket.close();

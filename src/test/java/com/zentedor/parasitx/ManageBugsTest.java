@@ -14,7 +14,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -86,6 +88,14 @@ public class ManageBugsTest extends AppTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.bugname).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.remove_bug_button).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.add_bug_button).getVisibility());
+    }
+
+    /** Lets the app's started background work end, then delivers its results, as they come to a page that may be gone. */
+    private static void finishBackgroundWork() throws Exception {
+        CountDownLatch queued = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(queued::countDown);
+        queued.await(10, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Removes the ZenteDor of this row and leaves before the reply comes, which then comes. */
