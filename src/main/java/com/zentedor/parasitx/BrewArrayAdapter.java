@@ -72,16 +72,12 @@ public class BrewArrayAdapter extends ArrayAdapter {
 
 
 
-        Typeface.createFromAsset(context.getAssets(),
-                "font/HelveticaNeue/HelveticaNeueLTStd-UltLt.otf");
         Typeface tf = Typeface.createFromAsset(context.getAssets(),
                 "font/HelveticaNeue/HelveticaNeueLTStd-Th.otf");
         Typeface tfm = Typeface.createFromAsset(context.getAssets(),
                 "font/HelveticaNeue/HelveticaNeueLTStd-Lt.otf");
         Typeface tfb = Typeface.createFromAsset(context.getAssets(),
                 "font/HelveticaNeue/HelveticaNeueLTStd-55-roman.otf");
-        Typeface.createFromAsset(context.getAssets(),
-                "font/HelveticaNeue/helvetica-neue1.ttf");
 
         holder.brewName.setText(brews.get(position).getName());
         holder.brewName.setTypeface(tfb);

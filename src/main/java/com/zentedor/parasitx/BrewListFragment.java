@@ -34,7 +34,6 @@ public class BrewListFragment extends Fragment {
         mListView = (ListView)v.findViewById(R.id.list);
 
         brews = LoginActivity.otherBrews;
-        new BugListFragment();
         mAdapter = new BrewArrayAdapter(getActivity(), R.layout.brew_list,
                 R.id.list, brews, this);
         mListView.setAdapter(mAdapter);

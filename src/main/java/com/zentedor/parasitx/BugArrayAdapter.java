@@ -221,9 +221,7 @@ public class BugArrayAdapter extends ArrayAdapter<ZenteDor>{
 			
 			holder.progressBar.getLayoutParams().width = (int) (getItem(position).getProgress()*parent.getWidth());
 
-			Typeface.createFromAsset(context.getAssets(), "font/HelveticaNeue/HelveticaNeueLTStd-UltLt.otf");
 			Typeface ultLt = Typeface.createFromAsset(context.getAssets(), "font/HelveticaNeue/HelveticaNeueLTStd-Th.otf");
-			Typeface.createFromAsset(context.getAssets(), "font/HelveticaNeue/HelveticaNeueLTStd-Lt.otf");
 			Typeface rom = Typeface.createFromAsset(context.getAssets(), "font/HelveticaNeue/HelveticaNeueLTStd-55-roman.otf");
 			Typeface regular = Typeface.createFromAsset(context.getAssets(), "font/HelveticaNeue/helvetica-neue1.ttf");
 
@@ -247,8 +245,6 @@ public class BugArrayAdapter extends ArrayAdapter<ZenteDor>{
 			
 			ImageView battery = (ImageView) convertView.findViewById(R.id.batteryIcon);
 			battery.setImageResource(bugs.get(position).getBatteryIcon());
-			
-			convertView.findViewById(R.id.toolbar);
 		}
 		
 		return convertView;

@@ -51,7 +51,6 @@ public class BugListFragment extends Fragment{
 			}
 		}
 		
-		new BugListFragment();
 		mAdapter = new BugArrayAdapter(getActivity(), R.layout.bug_list, R.id.list, bugList, this, mListView);
 		mListView.setAdapter(mAdapter);
 		
@@ -114,7 +113,6 @@ public class BugListFragment extends Fragment{
 	}
 	
 	public void refresh() {
-        new ArrayList<ZenteDor>();
         RefreshTask task = new RefreshTask();
         task.execute((Void) null);
 	}

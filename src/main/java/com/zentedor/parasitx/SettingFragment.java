@@ -73,7 +73,6 @@ public class SettingFragment extends Fragment {
             		+"Water, commonly 1.000, is the default. Please adjust the calibration value if needed. ");
         	thefield.setVisibility(View.VISIBLE);
         	thefield.setHint("1.000");
-        	thefield.getText().toString();
         	button.setText("calibrate");
         	button.setOnClickListener(new View.OnClickListener() {
                 // The field text is passed as typed. Empty input passes an empty string, not the
