@@ -180,7 +180,7 @@ public class AddBugFragement extends Fragment {
                 List<NameValuePair> nameValuePairs = new ArrayList<>(2);
 
                 nameValuePairs.add(new BasicNameValuePair("uid", LoginActivity.storedUsername.toString()));
-                nameValuePairs.add(new BasicNameValuePair("bbMAC", bugID.getText().toString().toString()));
+                nameValuePairs.add(new BasicNameValuePair("bbMAC", bugID.getText().toString()));
                 Log.e("adding", nameValuePairs.toString());
                 json = jsonParser.makeHttpRequest(url, "POST", nameValuePairs);
                 Log.w("Settings", "Created json");
@@ -190,7 +190,7 @@ public class AddBugFragement extends Fragment {
                 e.printStackTrace();
             }
 
-            boolean[] b = null;;
+            boolean[] b = null;
 
             try {
                 if (json != null) {
@@ -205,9 +205,6 @@ public class AddBugFragement extends Fragment {
             }
             if (b != null) {
                 Log.e("adding", b[0]+"");
-            }
-            if(b == null) {
-                b = null;
             }
 
             return b;

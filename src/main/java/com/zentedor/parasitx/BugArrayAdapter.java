@@ -277,7 +277,7 @@ public class BugArrayAdapter extends ArrayAdapter<ZenteDor>{
 		int month = c.get(Calendar.MONTH);
 		int year = c.get(Calendar.YEAR);
 		
-		if (c.get(Calendar.AM_PM) == 1){ // PM
+		if (c.get(Calendar.AM_PM) == Calendar.PM){
 			hour = hour + 12;
 		}
 		
@@ -394,9 +394,6 @@ public class BugArrayAdapter extends ArrayAdapter<ZenteDor>{
     			}
     			if (result != null) {
     				Log.e("adding", ""+ result[0]);
-    			}
-    			if (result == null){
-    				result = null;
     			}
     			return result;
         }

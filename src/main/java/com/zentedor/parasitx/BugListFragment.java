@@ -42,7 +42,7 @@ public class BugListFragment extends Fragment{
 		View v1 = inflater.inflate(R.layout.bug_list, container, false);
 
 		mListView = (ListView) v1.findViewById(R.id.list);
-		mOptionBar = (View) v1.findViewById(R.id.optionBar);
+		mOptionBar = v1.findViewById(R.id.optionBar);
 		bugList = LoginActivity.zenteDorList;
 		
 		if (bugList.size() > 0){
@@ -153,8 +153,7 @@ public class BugListFragment extends Fragment{
 	    		try{
 					Log.w("Bugs Refresh", "getting bugs");
 	    			getBugs();
-	    			BugArrayAdapter tempArray = new BugArrayAdapter(me.getActivity(), R.layout.bug_list, R.id.list, bugList, me, mListView);
-	    			adapter = tempArray;
+	    			adapter = new BugArrayAdapter(me.getActivity(), R.layout.bug_list, R.id.list, bugList, me, mListView);
 	    			mListView.setAdapter(adapter);
 	    		}catch (Exception e){
 					Log.w("Bugs Refresh", "post no good");

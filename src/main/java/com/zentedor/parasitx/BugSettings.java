@@ -181,7 +181,7 @@ public class BugSettings extends ActionBarActivity
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
     private void showProgress(final boolean show) {
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             int shortAnimTime = getResources().getInteger(android.R.integer.config_shortAnimTime);
 
             mStatusView.setVisibility(View.VISIBLE);
@@ -454,7 +454,7 @@ public class BugSettings extends ActionBarActivity
                 nameValuePairs.add(new BasicNameValuePair("newBugNameId",
                         zenteDor.getID().toString()));
                 nameValuePairs.add(new BasicNameValuePair("newname",
-                        newBugName.toString().toString()));
+                        newBugName.toString()));
 
                 // Get json
                 json = jsonParser.makeHttpRequest(url, "POST", nameValuePairs);
@@ -476,8 +476,7 @@ public class BugSettings extends ActionBarActivity
                 e.printStackTrace();
             }
 
-            if (success != null) return success;
-            else return null;
+            return success;
 
         }
 
@@ -485,7 +484,7 @@ public class BugSettings extends ActionBarActivity
 
             if (success != null && success[0]) {
                 String successString = "Bug name changed to " +
-                        newBugName.toString().toString() + ".";
+                        newBugName.toString() + ".";
                 makeToast(successString);
             }
             showProgress(false);
@@ -681,7 +680,7 @@ public class BugSettings extends ActionBarActivity
 
             if (success != null && success[0]) {
                 String successString = "OG changed to " +
-                        newOG.toString().toString() + ".";
+                        newOG.toString() + ".";
                 makeToast(successString);
             }
             showProgress(false);
@@ -708,7 +707,7 @@ public class BugSettings extends ActionBarActivity
                 nameValuePairs.add(new BasicNameValuePair("uid",
                         LoginActivity.storedUsername.toString()));
                 nameValuePairs.add(new BasicNameValuePair("name",
-                        newBrewName.toString().toString()));
+                        newBrewName.toString()));
 
                 // Get json
                 json = jsonParser.makeHttpRequest(url, "POST", nameValuePairs);
@@ -728,8 +727,7 @@ public class BugSettings extends ActionBarActivity
                 e.printStackTrace();
             }
 
-            if (success != null) return success;
-            else return null;
+            return success;
 
         }
 
@@ -737,7 +735,7 @@ public class BugSettings extends ActionBarActivity
 
             if (success != null && success[0]) {
                 String successString = "Brew name changed to " +
-                        newBrewName.toString().toString() + ".";
+                        newBrewName.toString() + ".";
                 makeToast(successString);
             }
             showProgress(false);
@@ -786,8 +784,7 @@ public class BugSettings extends ActionBarActivity
                 e.printStackTrace();
             }
 
-            if (success != null) return success;
-            else return null;
+            return success;
 
         }
 
@@ -842,8 +839,7 @@ public class BugSettings extends ActionBarActivity
             }
             Log.e("settings", "" + (success == null ? null : success[0]));
 
-            if (success != null) return success;
-            else return null;
+            return success;
 
         }
 
