@@ -221,11 +221,11 @@ public class BugArrayAdapter extends ArrayAdapter<ZenteDor>{
 			
 			holder.progressBar.getLayoutParams().width = (int) (getItem(position).getProgress()*parent.getWidth());
 
-			Typeface ultLt = Typeface.createFromAsset(context.getAssets(), "font/HelveticaNeue/HelveticaNeueLTStd-Th.otf");
+			Typeface thin = Typeface.createFromAsset(context.getAssets(), "font/HelveticaNeue/HelveticaNeueLTStd-Th.otf");
 			Typeface rom = Typeface.createFromAsset(context.getAssets(), "font/HelveticaNeue/HelveticaNeueLTStd-55-roman.otf");
 			Typeface regular = Typeface.createFromAsset(context.getAssets(), "font/HelveticaNeue/helvetica-neue1.ttf");
 
-			holder.date.setTypeface(ultLt);
+			holder.date.setTypeface(thin);
 			holder.bugName.setText(bugs.get(position).getName());
 			holder.brewName.setTypeface(regular);
 			holder.grav.setTypeface(rom);

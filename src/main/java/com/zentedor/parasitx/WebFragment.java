@@ -126,7 +126,7 @@ public class WebFragment extends Fragment{
 		}
 	}
 
-	// Form-encodes a value for the POST body; null stays "null" as before
+	// Form-encodes a value for the POST body; null is sent as "null"
 	private static String encode(String value){
 		if(value == null){
 			return "null";
